@@ -3,6 +3,7 @@ package unnamed;
 import com.nokia.mid.sound.Sound;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
@@ -396,17 +397,12 @@ public final class GameAssets {
    }
 
    /**
-    * The image is decoded from whatever the single read put in the buffer. A read exception is
-    * ignored.
+    * The image is decoded once all length bytes are read; a read that fails or ends early throws to
+    * the caller.
     */
-   private Image readImage(DataInputStream stream, int length) {
+   private Image readImage(DataInputStream stream, int length) throws IOException {
       byte[] data = new byte[length];
-
-      try {
-         stream.read(data);
-      } catch (Exception e) {
-      }
-
+      stream.readFully(data);
       return Image.createImage(data, 0, length);
    }
 
@@ -428,7 +424,8 @@ public final class GameAssets {
          i = 0;
 
          while (i < index) {
-            stream.skip(sizes[i]);
+            // Read through, since skip may pass over fewer bytes than asked for
+            stream.readFully(new byte[sizes[i]]);
             i++;
          }
 
@@ -469,7 +466,7 @@ public final class GameAssets {
             if (index < ranges[range]) {
                // Skipped images still advance the progress bar, so it reaches loadTotal, which is
                // every image in the sheet and not just the loaded ones.
-               stream.skip(sizes[index]);
+               stream.readFully(new byte[sizes[index]]);
                loadProgress++;
                LoadingScreen.updateProgress();
                index++;

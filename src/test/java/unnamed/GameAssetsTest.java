@@ -3,8 +3,13 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import javax.microedition.lcdui.Image;
 
@@ -118,6 +123,31 @@ public class GameAssetsTest {
       assertNull(assets.getBackgroundImage(0));
       assets.loadLevel(1);
       assertNotNull(assets.getSheetImage(23, 0));
+   }
+
+   // A phone's resource stream may give fewer bytes a read than asked for: the game's classes are
+   // loaded anew with streams that give one byte a read
+   @Test
+   public void levelLoadsFromStreamsThatReadLittleAtATime() throws Exception {
+      URL classes = GameAssets.class.getProtectionDomain().getCodeSource().getLocation();
+      ClassLoader loader = new URLClassLoader(new URL[]{classes}, GameAssets.class.getClassLoader()) {
+         protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            return name.startsWith("unnamed.") ? findClass(name) : super.loadClass(name, resolve);
+         }
+
+         public InputStream getResourceAsStream(String name) {
+            return new FilterInputStream(super.getResourceAsStream(name)) {
+               public int read(byte[] b, int off, int len) throws IOException {
+                  return super.read(b, off, Math.min(len, 1));
+               }
+            };
+         }
+      };
+      Class type = loader.loadClass("unnamed.GameAssets");
+      Object shortReads = type.getMethod("getInstance").invoke(null);
+      type.getMethod("loadLevel", int.class).invoke(shortReads, 0);
+      Image image = (Image) type.getMethod("getSheetImage", int.class, int.class).invoke(shortReads, 45, 2);
+      assertEquals(48, image.getWidth());
    }
 
    @Test
