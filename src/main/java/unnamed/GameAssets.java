@@ -346,7 +346,7 @@ public final class GameAssets {
       try {
          DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/text"));
 
-         for (int i = 0; i < 61; i++) {
+         for (int i = 0; i < texts.length; i++) {
             texts[i] = stream.readUTF();
          }
 
