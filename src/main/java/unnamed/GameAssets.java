@@ -633,9 +633,7 @@ public final class GameAssets {
          }
 
          currentSound = new Sound(this.soundEffects[index], 1);
-         if (currentSound != null) {
-            currentSound.play(1);
-         }
+         currentSound.play(1);
       } catch (Exception e) {
          e.printStackTrace();
       }
